@@ -1,0 +1,9 @@
+package obdeno.basemlkit.mlkit.point
+
+enum class Direction {
+    LEFT,
+    RIGHT,
+    UP,
+    DOWN,
+    STRAIGHT
+}
