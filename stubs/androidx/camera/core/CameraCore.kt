@@ -1,6 +1,5 @@
-// Stand-in for CameraX's androidx.camera.core, which the registry does not serve. There is no
-// camera here: these are the types through which the project receives frames, with only the
-// members that it calls.
+// Stand-in for CameraX's androidx.camera.core, which the registry does not serve: no camera, only
+// the frame types that the project calls.
 package androidx.camera.core
 
 import android.graphics.Bitmap

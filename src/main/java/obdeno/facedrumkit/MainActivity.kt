@@ -74,6 +74,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         faceImageProcessor.destroyProcessor()
+        faceSoundPlayer.release()
         super.onDestroy()
     }
 

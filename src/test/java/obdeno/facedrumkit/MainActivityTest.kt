@@ -64,6 +64,14 @@ class MainActivityTest {
     }
 
     @Test
+    fun destroyReleasesTheSounds() {
+        val run = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val sp = privateField<SoundPool>(privateField<FaceSoundPlayer>(run.get(), "faceSoundPlayer"), "sp")
+        run.destroy()
+        assertEquals(0, privateField<Int>(sp, "mState", sp.javaClass.superclass))
+    }
+
+    @Test
     fun bindNamesTheMissingView() {
         val root = bindingOf(start()).root
         root.removeView(root.findViewById(R.id.graphic_overlay))

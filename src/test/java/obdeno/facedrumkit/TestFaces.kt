@@ -47,5 +47,5 @@ class BitmapFrame(val bitmap: Bitmap, rotation: Int = 0) : ImageProxy {
 }
 
 @Suppress("UNCHECKED_CAST")
-fun <T> privateField(owner: Any, name: String): T =
-    owner.javaClass.getDeclaredField(name).also { it.isAccessible = true }.get(owner) as T
+fun <T> privateField(owner: Any, name: String, type: Class<*> = owner.javaClass): T =
+    type.getDeclaredField(name).also { it.isAccessible = true }.get(owner) as T

@@ -140,6 +140,10 @@ class FaceSoundPlayer(context: Context, private val binding: FragmentMainPreview
         screamStreamId = 0
     }
 
+    fun release() {
+        sp.release()
+    }
+
     private fun startScream() {
         // A stream id of 0 means no scream is running, so a new loop starts only once per mouth
         // opening instead of on every frame.

@@ -1,7 +1,5 @@
-// Stand-in for ML Kit face detection (com.google.mlkit.vision.face), which the registry does not
-// serve. The detection model is not rebuilt: a detector reports the faces that a test's own call
-// put in FaceDetector.facesToReport, and no face otherwise. A Face is built from a box, head
-// angles and contour points.
+// Stand-in for ML Kit face detection, which the registry does not serve. No model: a detector
+// reports the faces that a test put in FaceDetector.facesToReport, else none.
 package com.google.mlkit.vision.face
 
 import android.graphics.PointF
