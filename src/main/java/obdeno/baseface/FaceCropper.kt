@@ -61,13 +61,13 @@ class FaceCropper {
 
             // Scale from face-box height to output height, e.g. a 400 px box into an 800 px output
             // gives 2.0.
-            val mediumDistance =
+            val heightScale =
                 outputRect.height().toFloat() / boundingBox.height()
 
             // Example: an inter-eye distance of 100 and a scale of 2.0 give 100 / 1.90 * 2.0 =
             // 105; an eye-to-mouth distance of 90 gives 90 / 1.5 * 2.0 = 120.
-            val distFromMeToCenterX = (interEyeDistance / 1.90 * mediumDistance).toInt()
-            val distFromMeToCenterY = (eyeToMouthDistance / 1.5 * mediumDistance).toInt()
+            val eyeOffsetX = (interEyeDistance / 1.90 * heightScale).toInt()
+            val eyeOffsetY = (eyeToMouthDistance / 1.5 * heightScale).toInt()
 
             val out =
                 Bitmap.createBitmap(
@@ -112,13 +112,13 @@ class FaceCropper {
                         boundingBox.height(),
                         Bitmap.Config.ARGB_8888
                     )
-                val eye1Canvas = Canvas(eyeBitmap)
+                val eyeCanvas = Canvas(eyeBitmap)
 
                 // Draw right eye
                 val path =
                     getPathFromPointsArray(rightEyePoints, boundingBox.top, boundingBox.left)
-                eye1Canvas.drawPath(path, blackPaint)
-                eye1Canvas.drawBitmap(src, boundingBox, eye1Canvas.clipBounds, srcInPaint)
+                eyeCanvas.drawPath(path, blackPaint)
+                eyeCanvas.drawBitmap(src, boundingBox, eyeCanvas.clipBounds, srcInPaint)
                 rightEye = eyeBitmap
             }
 
@@ -130,26 +130,26 @@ class FaceCropper {
                         boundingBox.height(),
                         Bitmap.Config.ARGB_8888
                     )
-                val eye1Canvas = Canvas(eyeBitmap)
+                val eyeCanvas = Canvas(eyeBitmap)
 
                 // Draw left eye
                 val path =
                     getPathFromPointsArray(leftEyePoints, boundingBox.top, boundingBox.left)
-                eye1Canvas.drawPath(path, blackPaint)
-                eye1Canvas.drawBitmap(src, boundingBox, eye1Canvas.clipBounds, srcInPaint)
+                eyeCanvas.drawPath(path, blackPaint)
+                eyeCanvas.drawBitmap(src, boundingBox, eyeCanvas.clipBounds, srcInPaint)
                 leftEye = eyeBitmap
             }
 
-            // Draw the left eye a little bit further most
+            // Draw the left eye a little further out
             val leftEyeRect =
                 RectangleUtil.scaleRectCentered(adjustedBoundingBox)
             // Both eye layers move down by the same amount, and horizontally by the same amount in
             // opposite directions.
-            leftEyeRect.offset(distFromMeToCenterX, distFromMeToCenterY)
-            // Draw the right eye a little bit further most
+            leftEyeRect.offset(eyeOffsetX, eyeOffsetY)
+            // Draw the right eye a little further out
             val rightEyeRect =
                 RectangleUtil.scaleRectCentered(adjustedBoundingBox)
-            rightEyeRect.offset(-distFromMeToCenterX, distFromMeToCenterY)
+            rightEyeRect.offset(-eyeOffsetX, eyeOffsetY)
 
             // Draw the mouth first so the eyes are drawn over it
             outCanvas.drawBitmap(mouth, null, adjustedBoundingBox, srcOverPaint)
