@@ -18,9 +18,7 @@ class FaceImageProcessor {
         onFaces: (List<Face>, Bitmap?) -> Unit,
     ) {
         // The previous processor is stopped so its detector is closed before being replaced.
-        if (imageProxyProcessor != null) {
-            imageProxyProcessor?.stop()
-        }
+        imageProxyProcessor?.stop()
 
         imageProxyProcessor =
             FaceDetectorProcessor(

@@ -53,8 +53,7 @@ class FaceSoundPlayer(context: Context, private val binding: FragmentMainPreview
         }
 
         // Only the first detected face drives the sounds.
-        val firstFace = faces.first()
-        faceTracker.onFaceChanged(firstFace)
+        faceTracker.onFaceChanged(faces.first())
 
         handleEyebrowSound()
         handleMouthSound()
@@ -82,8 +81,7 @@ class FaceSoundPlayer(context: Context, private val binding: FragmentMainPreview
 
             // change pitch
             if (isPitchEnabled) {
-                val mouthXLength = faceTracker.mouthDiffX
-                sp.setRate(screamStreamId, mouthXLength)
+                sp.setRate(screamStreamId, faceTracker.mouthDiffX)
             }
         } else {
             stopAllSound()
